@@ -140,6 +140,8 @@ public class ItineraryActivity extends BaseActivityNavigator implements
 
         //Init select Job
         mJobScheduler = new FirebaseJobDispatcher(new GooglePlayDriver(this));
+        newScheduleJobRate();
+        newScheduleJobDownload();
 
         load = new ProgressDialog(this);
         load.setMessage(getString(R.string.splash_loading));

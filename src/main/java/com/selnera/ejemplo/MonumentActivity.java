@@ -1055,9 +1055,9 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
                 }
                 if (!prefManager.getAudioGuidePurchase() && !prefManager.isPromoUnlocked()) {
                     if (prefManager.getAppLanguage().equals("zh_CN")) {
-                        streamUri = Uri.parse("https://audioguide.example/audioguide/" + getString(R.string.appName) + "/zh-CN" + FILENAME);
+                        streamUri = Uri.parse(getString(R.string.server_url) + "audioguide/" + getString(R.string.appName) + "/zh-CN" + FILENAME);
                     } else {
-                        streamUri = Uri.parse("https://audioguide.example/audioguide/" + getString(R.string.appName) + "/" + prefManager.getAppLanguage() + FILENAME);
+                        streamUri = Uri.parse(getString(R.string.server_url) + "audioguide/" + getString(R.string.appName) + "/" + prefManager.getAppLanguage() + FILENAME);
                     }
                 } else {
                     // Purchased or unlocked: download the audio guide files

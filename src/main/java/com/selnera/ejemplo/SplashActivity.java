@@ -300,6 +300,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                     }
                     //REGISTER NETRECEIVER
                     registerNetReceiver();
+                    newScheduleJobforUpload();
                 } else {
                     if(prefManager.isFirstTimeLaunch()){
                         prefManager.setFirebaseId("NOACEPTA");
@@ -371,7 +372,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
         NetReceiver mNetReceiver = new NetReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-            registerReceiver(mNetReceiver, intentFilter);
+            getApplicationContext().registerReceiver(mNetReceiver, intentFilter);
         }
     }
 
@@ -826,6 +827,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        getApplicationContext().bindService(intentLocationRunning, mConnection, BIND_AUTO_CREATE);
     }
 
 
