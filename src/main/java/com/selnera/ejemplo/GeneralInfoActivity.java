@@ -22,7 +22,6 @@ public class GeneralInfoActivity extends BaseActivityNavigator {
         setContentView(R.layout.activity_general_info);
 
         Toolbar toolbar = findViewById(R.id.toolbarGeneralInfo);
-        setSupportActionBar(toolbar);
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);

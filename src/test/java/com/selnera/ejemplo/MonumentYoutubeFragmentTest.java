@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,9 @@ public class MonumentYoutubeFragmentTest {
         Context ctx = RuntimeEnvironment.getApplication();
         new PrefManager(ctx).setAppLanguage("en");
         Monument monument = GeneralUtils.loadMonument(ctx, 101);
+        // como un MediaPlayer real: seekTo(0) sin fuente (MonumentActivity.setupControls) da error, no se cuelga
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         MonumentActivity activity = Robolectric.buildActivity(MonumentActivity.class,
                 new Intent(ctx, MonumentActivity.class).putExtra("MONUMENT", monument)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
