@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.selnera.ejemplo.Adapters.NavigationDrawerAdapter;
+import com.selnera.ejemplo.Services.LocationUserService;
 import com.selnera.ejemplo.Utils.GeneralUtils;
 import com.selnera.ejemplo.Utils.SpyUtils;
 
@@ -109,6 +110,15 @@ public abstract class BaseActivityNavigator extends AppCompatActivity implements
             }
         });
         menu.show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Localización concedida: el servicio vuelve a pedir las posiciones
+        if (requestCode == REQUEST_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startService(new Intent(this, LocationUserService.class));
+        }
     }
 
     private void switchNearNotifications() {

@@ -301,6 +301,7 @@ public class CarrouselActivity extends AppCompatActivity implements ItineraryDra
                                     Bundle b = new Bundle();
                                     b.putSerializable("MONUMENT", monument);
                                     b.putInt("BACKSTACK", 2);
+                                    i.putExtra("bottom_position", 9999);
                                     i.putExtras(b);
                                     startActivity(i);
                                     finish();

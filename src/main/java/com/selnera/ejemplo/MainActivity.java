@@ -425,6 +425,20 @@ public class MainActivity
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Permisos de la cámara pedidos en initBottomBar: todos concedidos, se vuelve a abrir con la cámara
+        if (requestCode == 1 && grantResults.length > 0) {
+            for (int result : grantResults) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+            }
+            recreate();
+        }
+    }
+
     private void initOrientationListener() {
         mOrientation = 0;
         mOrientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {

@@ -1483,7 +1483,8 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
                             mNeedtoPlay = true;
                         }
                     }
-                } else if (selectedIndex[0] == 1) {
+                } else if (selectedIndex[0] == 1 && !mMonument.getYoutube().isEmpty()) {
+                    // sin vídeos no hay guía en vídeo que abrir
                     MonumentActivity.this.clickInYoutubeVideo(mMonument.getYoutube().get(0));
                 }
 

@@ -10,8 +10,14 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 import com.selnera.ejemplo.Services.AlarmManagerBroadcast;
+import com.selnera.ejemplo.Utils.GeneralUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -41,7 +47,7 @@ public class ProcessActivity extends AppCompatActivity {
             if (file.exists()) {
                 Picasso.with(getApplicationContext()).load(file).into(mPhoto);
             }
-            keepPhotoForSharing();
+            keepPhotoForSharing(file);
         }
 
         if (intent.getIntExtra(MonumentActivity.ARG_TAKE_PHOTO, -1) != -1) {
@@ -63,7 +69,22 @@ public class ProcessActivity extends AppCompatActivity {
      * Nueva foto para compartir: aviso por wifi (NetReceiver) y recordatorio
      * unas horas después (AlarmManagerBroadcast -> AlarmManagerService)
      */
-    private void keepPhotoForSharing() {
+    private void keepPhotoForSharing(File photo) {
+        // La elegida de la galería se copia a la carpeta de la app, que es la que comparte ShareActivity
+        File store = new File(GeneralUtils.DCIM_path, "SnapGuide" + getString(R.string.appName));
+        if (photo.exists() && !photo.getAbsolutePath().startsWith(store.getAbsolutePath())) {
+            store.mkdirs();
+            try (InputStream in = new FileInputStream(photo);
+                 OutputStream out = new FileOutputStream(new File(store, photo.getName()))) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         PrefManager prefManager = new PrefManager(getApplicationContext());
         prefManager.setNewPhotosAvailable(true);
         prefManager.addNumberPhotosTaken();

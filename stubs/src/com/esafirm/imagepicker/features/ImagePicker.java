@@ -1,4 +1,4 @@
-// Stand-in for esafirm's ImagePicker: start() asks for an image with startActivityForResult; the result intent carries the chosen images (ArrayList<Image>) under "selectedImages".
+// Stand-in for esafirm's ImagePicker: start() opens the stand-in picker screen (ImagePickerActivity) with startActivityForResult; the result intent carries the chosen images (ArrayList<Image>) under "selectedImages".
 package com.esafirm.imagepicker.features;
 
 import android.app.Activity;
@@ -24,7 +24,6 @@ public class ImagePicker {
     }
 
     public void start(int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        mActivity.startActivityForResult(intent, requestCode);
+        mActivity.startActivityForResult(new Intent(mActivity, ImagePickerActivity.class), requestCode);
     }
 }

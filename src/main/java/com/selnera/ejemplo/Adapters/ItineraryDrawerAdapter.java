@@ -52,7 +52,9 @@ public class ItineraryDrawerAdapter extends RecyclerView.Adapter<ItineraryDrawer
         final Monument monument = mMonuments.get(position);
         holder.mImage.setImageResource(monument.getImage());
         holder.mName.setText(monument.getName());
-        holder.mName.setTypeface(null, monument.getNuid() == mSelected ? Typeface.BOLD : Typeface.NORMAL);
+        // la fila 0 lleva al inicio del tour (paso 0, CarrouselActivity.clickInItem): resaltada también en el inicio
+        boolean selected = monument.getNuid() == mSelected || (position == 0 && mSelected == 0);
+        holder.mName.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -38,7 +38,8 @@ public class MExpandableListAdapter extends ExpandableRecyclerViewAdapter<MExpan
 
     @Override
     public void onBindChildViewHolder(TextViewHolder holder, int flatPosition, ExpandableGroup group, int childIndex) {
-        Info info = ((ContentInfo) group).getItems().get(childIndex);
+        // tras restaurar el estado el grupo llega como ExpandableGroup (ContentInfo no tiene CREATOR propio)
+        Info info = (Info) group.getItems().get(childIndex);
         holder.mText.setText(info.getText());
     }
 

@@ -64,6 +64,7 @@ public class MonumentsFragment extends Fragment implements MonumentsAdapter.OnCl
     RelativeLayout mFilterBackground;
     LinearLayout mFilterLayout;
     Boolean isFiltered = false;
+    private TextWatcher mSearchWatcher;
 
     @Override
     public void onAttach(Activity activity) {
@@ -111,6 +112,15 @@ public class MonumentsFragment extends Fragment implements MonumentsAdapter.OnCl
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // El buscador es de MainActivity: sin esto el fragment sustituido sigue filtrando sin actividad
+        if (mSearchWatcher != null) {
+            mActivity.getmSearchInput().removeTextChangedListener(mSearchWatcher);
+        }
     }
 
     /**
@@ -202,7 +212,7 @@ public class MonumentsFragment extends Fragment implements MonumentsAdapter.OnCl
         if (mActivity.getmSearchInput() == null || mActivity.getmClearInput() == null) {
             return;
         }
-        mActivity.getmSearchInput().addTextChangedListener(new TextWatcher() {
+        mActivity.getmSearchInput().addTextChangedListener(mSearchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

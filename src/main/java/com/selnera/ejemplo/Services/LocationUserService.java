@@ -138,7 +138,11 @@ public class LocationUserService extends Service implements GoogleApiClient.Conn
             LocationServices.FusedLocationApi.requestLocationUpdates(gApi, createLocationRequest(), this);
             Intent mIntent = new Intent("send_location").putExtra(ARG_LOCATION, mLastLocation);
             LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent);
-        }catch (SecurityException S){}
+        }catch (SecurityException S){
+            // sin permiso de ubicación todavía: el próximo startService vuelve a conectar
+            mInProgress = false;
+            gApi.disconnect();
+        }
     }
 
     @Override

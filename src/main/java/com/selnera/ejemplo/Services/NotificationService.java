@@ -30,7 +30,8 @@ public class NotificationService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         PrefManager mPrefManager = new PrefManager(getApplicationContext());
-        if(!mPrefManager.getEnterInNotificationLink() || !mPrefManager.getEnterInNotificationRate()) {
+        // cada aviso una sola vez: mira el flag del suyo
+        if(ACTION_CUSTOMER_RATE.equals(params.getTag()) ? !mPrefManager.getEnterInNotificationRate() : !mPrefManager.getEnterInNotificationLink()) {
             mJobScheduler = new FirebaseJobDispatcher(new GooglePlayDriver(this));
             switch (params.getTag()) {
                 case ACTION_CUSTOMER_RATE:

@@ -46,6 +46,9 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            if (e1 == null) {
+                return false; // el down lo tomó un hijo (la imagen de la página) y el ViewPager se quedó el arrastre
+            }
             float diffX = e2.getX() - e1.getX();
             if (diffX < -SWIPE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD
                     && Math.abs(diffX) > Math.abs(e2.getY() - e1.getY())) {
