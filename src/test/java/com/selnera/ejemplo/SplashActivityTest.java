@@ -202,5 +202,14 @@ public class SplashActivityTest {
         idle();
         TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.txtPreference);
         assertEquals(app.getString(R.string.reward_by_review_itineraries), prompt.getText().toString());
+
+        // el guía sin teléfono propio (Civitatis) se contacta por el WhatsApp de la plataforma
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).installPackage(whatsapp);
+        ItineraryActivity catalogue = CatalogueScreen.start("en");
+        CatalogueScreen.tapCard(catalogue, 3);
+        CatalogueScreen.shown(catalogue).getView().findViewById(R.id.send_message_to_tourblinker).performClick();
+        assertTrue(CatalogueScreen.next(catalogue).getDataString().startsWith("https://wa.me/34600000000?text="));
     }
 }
