@@ -77,7 +77,7 @@ public class DownloadContentUtils {
         }).start();
     }
 
-    private static HttpURLConnection connect(String url) throws IOException {
+    static HttpURLConnection connect(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         int code = connection.getResponseCode();
         if (code != HttpURLConnection.HTTP_OK) {

@@ -8,11 +8,8 @@ import com.selnera.ejemplo.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Iterator;
 
 // Datos de esta app en la plataforma SelneRa: teléfono de contacto, reseña para desbloquear, cupos gratis
@@ -60,20 +57,9 @@ public class SelneRaPlatformRestClientUsage {
     }
 
     private static String get(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = DownloadContentUtils.connect(url);
         try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException(url + ": HTTP " + connection.getResponseCode());
-            }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toString("UTF-8");
-            }
+            return GeneralUtils.read(connection.getInputStream());
         } finally {
             connection.disconnect();
         }
