@@ -317,6 +317,7 @@ public class CarrouselActivity extends AppCompatActivity implements ItineraryDra
 
                 LinearLayout lmDots = v.findViewById(R.id.lyDotsContainer);
                 lmDots.removeAllViews();
+                tab.setupWithViewPager(null); // quita del pager los listeners de la tira anterior
                 v = getLayoutInflater().inflate(R.layout.tab_dots, null);
                 tab = v.findViewById(R.id.tabDots);
                 tab.setupWithViewPager(pager, true);
@@ -394,8 +395,8 @@ public class CarrouselActivity extends AppCompatActivity implements ItineraryDra
 
             try {
                 Monument monument = getMonument(pos, totalSteps);
-
-                int index = listUIDS.indexOf(monument.getNuid());
+                // sin monumento siguiente (p. ej. la clave 9999): al itinerario, como un nuid fuera de listUIDS
+                int index = monument != null ? listUIDS.indexOf(monument.getNuid()) : -1;
                 Bundle b = new Bundle();
                 Monument prev =null;
                 for (Monument m : dataNav) {
@@ -437,7 +438,9 @@ public class CarrouselActivity extends AppCompatActivity implements ItineraryDra
             Type listType = new TypeToken<ArrayList<GsonItinerary>>() {
             }.getType();
             String fileName = getString(R.string.appName) + "_itineraries_" + localPrefManager.getAppLanguage() + ".json";
-            itineraries = gson.fromJson(new JsonReader(new InputStreamReader(getAssets().open(fileName), "UTF-8")), listType);
+            try (JsonReader reader = new JsonReader(new InputStreamReader(getAssets().open(fileName), "UTF-8"))) {
+                itineraries = gson.fromJson(reader, listType);
+            }
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -231,8 +231,7 @@ public class ItineraryActivity extends BaseActivityNavigator implements
         ArrayList<GsonItinerary> list = new ArrayList<>();
         PrefManager prefManager = new PrefManager(getApplicationContext());
 
-        try {
-            JsonReader reader = new JsonReader(new InputStreamReader(getAssets().open(getString(R.string.appName) + "_itineraries_" + prefManager.getAppLanguage() + ".json"), "UTF-8"));
+        try (JsonReader reader = new JsonReader(new InputStreamReader(getAssets().open(getString(R.string.appName) + "_itineraries_" + prefManager.getAppLanguage() + ".json"), "UTF-8"))) {
             Type collectionType = new TypeToken<ArrayList<GsonItinerary>>() {
             }.getType();
             list = gson.fromJson(reader, collectionType);

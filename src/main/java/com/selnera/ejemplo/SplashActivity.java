@@ -237,7 +237,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                         // Connection could not be established.
                         break;
                 }
-
+                mReferrerClient.endConnection();
             }
             @Override
             public void onInstallReferrerServiceDisconnected() {
@@ -250,17 +250,21 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                 if (GeneralUtils.hasPermissions(this, PERMISSIONSMANDATORY)) {
                     if(prefManager.isFirstTimeLaunch()) {
                         FirebaseUtils.setFirebaseStorageId(this);
-                        //ASK UPLOAD PERMISSION
-                        if(!prefManager.isUploadEnabled() && !prefManager.hasUploadAsked())
+                        //ASK UPLOAD PERMISSION (al responder, el diálogo pregunta el idioma o abre la siguiente pantalla)
+                        boolean askingUpload = !prefManager.isUploadEnabled() && !prefManager.hasUploadAsked();
+                        if(askingUpload)
                             askUploadPermission();
 
                         if(!prefManager.hasLanguageAsked()) {
                             //DOWNLOAD CONTENT TO DEVICE
                             new DownloadJsonsTask().execute("");
-                            askLanguage();
+                            if(!askingUpload)
+                                askLanguage();
                         }else{
                             loadMonuments();
-                            if(this.prefManager.getLastTourStep() > 0){
+                            if(askingUpload){
+                                //LA ABRE EL DIALOGO DE SUBIDA
+                            }else if(this.prefManager.getLastTourStep() > 0){
                                 Intent intent = new Intent(getBaseContext(), CarrouselActivity.class);
                                 SpyUtils.saveActionSpy(getApplicationContext(), "Open Carrousel", "");
                                 startActivity(intent);
@@ -467,6 +471,10 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
 
                             @Override
                             public void onCompleted(JSONObject me, GraphResponse response) {
+                                if (me == null) {
+                                    // falló la petición del perfil: sigue el diálogo de login
+                                    return;
+                                }
                                 SpyUtils.saveUserSpyFacebook(getApplicationContext(), me.optString("id"), me.optString("name"), me.optString("email"));
 
                                 FirebaseUtils.saveDB(getApplicationContext(),
@@ -608,7 +616,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
                 String link = "https://www.tiqets.com/"+prefManager.getAppLanguage()+"/"+Uri.encode(getString(R.string.tiqets_city_path))+"?partner=YOUR_PARTNER_ID&tq_campaign=android_"+getString(R.string.appName);
                 params.putString("url", link);
                 params.putString("title", "TICKET EN "+getApplicationContext().getPackageName());
-                FirebaseUtils.logEventAnalytics(SplashActivity.this, "click_in_ticket", new Bundle());
+                FirebaseUtils.logEventAnalytics(SplashActivity.this, "click_in_ticket", params);
                 //Abrir hiperlink
                 Uri uri = Uri.parse(link);
                 //Validar si es una url correcta
@@ -844,7 +852,9 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
         String[] params = query.split("&");
         Map<String, String> map = new HashMap<String, String>();
         for (String param : params) {
-            map.put(param.split("=")[0], param.split("=")[1]);
+            String[] pair = param.split("=");
+            if (pair.length > 1)
+                map.put(pair[0], pair[1]);
         }
         return map;
     }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selnera.ejemplo.Utils.GeneralUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,6 +181,20 @@ public class CarrouselActivityTest {
         assertEquals(101, ((Monument) back.getSerializableExtra("MONUMENT")).getNuid());
         assertEquals(9999, back.getIntExtra("bottom_position", -1));
         assertEquals(0, pref.getLastTourStep());
+    }
+
+    @Test
+    public void backWhenTheNextMonumentIsNotListedReturnsToTheCatalogue() throws Exception {
+        // pasos descargados cuyo siguiente monumento es la clave excluida 9999
+        File jsons = new File(ctx.getFilesDir(), "jsons");
+        jsons.mkdirs();
+        String steps = GeneralUtils.loadJSONFromAsset(ctx, "ejemplo_steps_en_1.json").replace("\"next_monument\": 101", "\"next_monument\": 9999");
+        Files.write(new File(jsons, "ejemplo_steps_en_1.json").toPath(), steps.getBytes(StandardCharsets.UTF_8));
+        CarrouselActivity carrousel = start(1, 0);
+        carrousel.onBackPressed();
+
+        assertEquals(ItineraryActivity.class.getName(), shadowOf(carrousel).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(carrousel.isFinishing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -109,6 +110,22 @@ public class SplashActivityTest {
         assertTrue(usageLog().contains(",\"User Google\",\"g-7\",\"Ana\",\"ana@example.com\""));
         assertEquals("Google", savedUser().get("channel"));
         assertEquals("ana@example.com", savedUser().get("mail"));
+    }
+
+    @Test
+    public void firstRunAsksTheUploadConsentAloneAndThenTheLanguage() {
+        prefManager.setUploadEnabled(false);
+        SplashActivity splash = launch();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        AlertDialog upload = (AlertDialog) ShadowDialog.getLatestDialog();
+        upload.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(prefManager.isUploadEnabled() && prefManager.hasUploadAsked());
+
+        chooseEnglish().findViewById(R.id.btnContinueLogin).performClick();
+        idle();
+        assertEquals(3, ShadowDialog.getShownDialogs().size()); // subida, idioma y login, una vez cada uno
+        follow(splash, CarrouselActivity.class);
     }
 
     @Test
