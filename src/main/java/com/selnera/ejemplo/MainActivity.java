@@ -123,6 +123,7 @@ public class MainActivity
     private View mGesturesView;
 
     private Matrix matrix;
+    private SurfaceHolder.Callback mSwitchCallback;
     private static final int FOCUS_AREA_SIZE = 300;
 
     @Override
@@ -197,7 +198,7 @@ public class MainActivity
             mTakePictureFragment.setEnabled(true);
         }
         if (ActivityCompat.checkSelfPermission(getBaseContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            mCamera = Camera.open();
+            mCamera = Camera.open(currentCameraId);
         }
         startPreview();
         initMustSee();
@@ -218,6 +219,7 @@ public class MainActivity
         super.onStart();
         initToolbar();
         loadDataInNavigation();
+        drawer.removeDrawerListener(toggle); // el del onStart anterior
         toggle = new ActionBarDrawerToggle(this, drawer, mToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
@@ -292,6 +294,9 @@ public class MainActivity
 
             @Override
             public boolean onDoubleTap(MotionEvent e) {
+                if (mCamera == null) {
+                    return true; // sin permiso de cámara no hay zoom
+                }
 
                 Camera.Parameters parameters = mCamera.getParameters();
 
@@ -332,6 +337,9 @@ public class MainActivity
     private class MyPinchListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
+            if (mCamera == null) {
+                return true; // sin permiso de cámara no hay zoom
+            }
 
             Camera.Parameters parameters = mCamera.getParameters();
 
@@ -441,6 +449,9 @@ public class MainActivity
 
     private void initOrientationListener() {
         mOrientation = 0;
+        if (mOrientationListener != null) {
+            mOrientationListener.disable(); // el anterior deja de escuchar
+        }
         mOrientationListener = new OrientationEventListener(this, SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
@@ -603,7 +614,7 @@ public class MainActivity
                     String ticketURL = "https://www.tiqets.com/" + prefManager.getAppLanguage() + "/" + Uri.encode(getString(R.string.tiqets_city_path)) + "?partner=YOUR_PARTNER_ID&tq_campaign=android_" + getString(R.string.appName);
                     bundle.putString("url", ticketURL);
                     bundle.putString("title", "TICKET EN " + getApplicationContext().getPackageName());
-                    FirebaseUtils.logEventAnalytics(MainActivity.this, "click_in_ticket", new Bundle());
+                    FirebaseUtils.logEventAnalytics(MainActivity.this, "click_in_ticket", bundle);
 
 
                     Uri webpage = Uri.parse(ticketURL);
@@ -620,7 +631,7 @@ public class MainActivity
                     String ticketURL = "https://www.tiqets.com/" + prefManager.getAppLanguage() + "/" + Uri.encode(getString(R.string.tiqets_city_path)) + "?partner=YOUR_PARTNER_ID&tq_campaign=android_" + getString(R.string.appName);
                     bundle.putString("url", ticketURL);
                     bundle.putString("title", "TICKET EN " + getApplicationContext().getPackageName());
-                    FirebaseUtils.logEventAnalytics(MainActivity.this, "click_in_ticket", new Bundle());
+                    FirebaseUtils.logEventAnalytics(MainActivity.this, "click_in_ticket", bundle);
 
 
                     Uri webpage = Uri.parse(ticketURL);
@@ -920,7 +931,8 @@ public class MainActivity
         preview = findViewById(R.id.surfaceView);
         previewHolder = preview.getHolder();
         previewHolder.removeCallback(surfaceCallback);
-        previewHolder.addCallback(new SurfaceHolder.Callback() {
+        previewHolder.removeCallback(mSwitchCallback); // el del cambio anterior
+        mSwitchCallback = new SurfaceHolder.Callback() {
             public void surfaceCreated(SurfaceHolder holder) {
                 initPreview(false);
             }
@@ -934,7 +946,8 @@ public class MainActivity
             public void surfaceDestroyed(SurfaceHolder holder) {
                 // Ignore
             }
-        });
+        };
+        previewHolder.addCallback(mSwitchCallback);
         previewHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         cameraConfigured = false;
         initPreview(false);
@@ -993,17 +1006,17 @@ public class MainActivity
                         int orientation = getOrientation();
                         int angle = getCameraDisplayOrientation();
                         int cameratype = currentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ? -1 : 1;
-                        if (orientation >= 316 | orientation < 45) {
+                        if (orientation >= 315 | orientation < 45) {
                             myImage = ImageUtils.rotateImage(myImage, angle * cameratype);
                         }
                         if (orientation >= 45 & orientation < 135) {
                             myImage = ImageUtils.rotateImage(myImage, angle * cameratype + 90);
 
                         }
-                        if (orientation >= 136 & orientation < 225) {
+                        if (orientation >= 135 & orientation < 225) {
                             myImage = ImageUtils.rotateImage(myImage, angle * cameratype + 180);
                         }
-                        if (orientation >= 226 & orientation < 315) {
+                        if (orientation >= 225 & orientation < 315) {
                             myImage = ImageUtils.rotateImage(myImage, angle * cameratype - 90);
                         }
                         myImage.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
@@ -1012,7 +1025,13 @@ public class MainActivity
                         myImage.recycle();
                     } catch (IOException e) {
                         Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_SHORT).show();
-
+                        // sin foto escrita no hay nada que procesar: la cámara vuelve a estar lista
+                        startPreview();
+                        mTakePicture.setEnabled(true);
+                        if (mTakePictureFragment != null) {
+                            mTakePictureFragment.setEnabled(true);
+                        }
+                        return;
                     }
                     if (take_photo != -1) {
                         Monument monument = (Monument) intent.getSerializableExtra("monument");
@@ -1043,7 +1062,7 @@ public class MainActivity
         int result;
         if (Math.abs(touchCoordinateInCameraReper) + focusAreaSize / 2 > 1000) {
             if (touchCoordinateInCameraReper > 0) {
-                result = 1000 - focusAreaSize / 2;
+                result = 1000 - focusAreaSize; // el área entera dentro de 1000
             } else {
                 result = -1000 + focusAreaSize / 2;
             }

@@ -778,7 +778,9 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
         try {
             Type listType = new TypeToken<ArrayList<GsonItinerary>>() {
             }.getType();
-            array = gson.fromJson(new JsonReader(new InputStreamReader(this.getAssets().open(getString(R.string.appName) + "_itineraries_" + prefManager.getAppLanguage() + ".json"), "UTF-8")), listType);
+            JsonReader reader = new JsonReader(new InputStreamReader(this.getAssets().open(getString(R.string.appName) + "_itineraries_" + prefManager.getAppLanguage() + ".json"), "UTF-8"));
+            array = gson.fromJson(reader, listType);
+            reader.close();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -802,6 +804,10 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
     protected void onDestroy() {
         super.onDestroy();
         spa.clearItems();
+        // también si se cierra sin back ni continuar
+        destroyMediaItems();
+        mHelper.dispose();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
     }
 
 
@@ -853,7 +859,8 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setTitle(R.string.please_wait);
 
-        if (mMonument != null) {
+        // mMonument aún no está leído aquí: se mira el intent
+        if (getIntent().getSerializableExtra("MONUMENT") != null) {
             btnPlayPause.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1015,6 +1022,11 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
     private void playMediaPlayer(int state) {
         mProgressDialog.dismiss();
 
+        if (state == 1) {
+            // pausa: no es una escucha ni hay que arrancar
+            mMediaPlayer.pause();
+            return;
+        }
         if (state == 0) {
             prefManager.setMonumentsListen(String.valueOf(mMonument.getNuid()));
         }
@@ -1027,9 +1039,6 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
         SpyUtils.saveActionSpy(getApplicationContext(), "User listening to audioguide for monument " + mMonument.getName(), "");
 
         mMediaPlayer.start();
-        if (state == 1) {
-            mMediaPlayer.pause();
-        }
     }
 
     private void initializeMediaPlayer(final int state, boolean isRemote) {
@@ -1073,13 +1082,13 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
 
             try {
                 mMediaPlayer.setDataSource(getApplicationContext(), streamUri);
-                mMediaPlayer.prepare();
-
-                seekControl.setMax(mMediaPlayer.getDuration());
-                seekControl.setProgress(0);
+                // sin bloquear la pantalla mientras llega del servidor
+                mMediaPlayer.prepareAsync();
 
                 mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     public void onPrepared(MediaPlayer mp) {
+                        seekControl.setMax(mMediaPlayer.getDuration());
+                        seekControl.setProgress(0);
                         playMediaPlayer(state);
                         configureMediaButtons(state);
                     }
@@ -1092,8 +1101,21 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
                         mMediaPlayer.pause();
                     }
                 });
+                mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        // no se pudo preparar: la próxima pulsación lo prepara de nuevo
+                        mInitializeMedia = false;
+                        mp.reset();
+                        configureMediaButtons(1);
+                        return true;
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
+                // sin fuente no hay nada preparado: la próxima pulsación lo intenta de nuevo
+                mInitializeMedia = false;
+                mMediaPlayer.reset();
             }
         }
     }
@@ -1105,6 +1127,7 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         if (textToSpeech != null) {
             textToSpeech.stop();
@@ -1189,7 +1212,8 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
                 speechState = 0;
             } else if (prefManager.getVideoguideLocalVoice() && !mMonument.getYoutube().isEmpty()) {
                 clickInYoutubeVideo(mMonument.getYoutube().get(0));
-                speechState = 0;
+                // el vídeo es la guía: ni voz robot ni compra encima
+                return;
             } else if ((prefManager.getAudioGuidePurchase() || prefManager.getMonumentsPlay().size() < 2 && getString(R.string.only_pay_audio).equals("true")) && !audioguideExists) {
 
                 if (!mMonument.getYoutube().isEmpty()) {

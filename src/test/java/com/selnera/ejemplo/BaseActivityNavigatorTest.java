@@ -2,10 +2,16 @@ package com.selnera.ejemplo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.esafirm.imagepicker.features.ImagePickerActivity;
@@ -17,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -129,5 +138,29 @@ public class BaseActivityNavigatorTest {
         assertEquals(MainActivity.class.getName(), camera.getComponent().getClassName());
         ArrayList<Image> images = camera.getParcelableArrayListExtra(ItineraryActivity.IMAGES_PICKER);
         assertEquals(3, new File(images.get(0).getPath()).length());
+    }
+
+    private static ActivityController<MainActivity> monuments() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(ItineraryActivity.BOTTOM_POSITION, 2)).setup();
+    }
+
+    @Test
+    public void monumentsScreenLeftAndReopenedKeepsOneOrientationListener() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        monuments().pause().stop().restart().resume();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+    }
+
+    @Test
+    public void doubleTapOnTheMonumentsScreenWithoutCameraPermissionDoesNotCrash() {
+        MainActivity main = monuments().get();
+        View gestures = main.findViewById(R.id.gesturesView);
+        long t = SystemClock.uptimeMillis();
+        gestures.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        gestures.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        gestures.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof MonumentsFragment);
     }
 }

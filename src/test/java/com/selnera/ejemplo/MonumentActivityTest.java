@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,13 +39,16 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -304,5 +308,56 @@ public class MonumentActivityTest {
 
         List<String> rows = infoRows(open(MonumentActivity.class, intent, restored));
         assertEquals(Arrays.asList("Description", "Iron and glass market from the 19th century."), rows.subList(0, 2));
+    }
+
+    @Test
+    public void rememberedVideoGuideOpensTheVideoWithoutTheRobotVoice() {
+        pref.setVideoguideLocalVoice(true);
+        MonumentActivity activity = open(101);
+        clickPlay(activity);
+        assertEquals(YoutubeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Collections.emptyList(), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
+    }
+
+    @Test
+    public void aStreamThatCouldNotBeSetPlaysOnTheNextTap() {
+        boolean[] offline = {true};
+        ShadowMediaPlayer.setMediaInfoProvider(source -> offline[0] ? null : new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MonumentActivity activity = open(PayAudioMonumentActivity.class, intent(PayAudioMonumentActivity.class, 102), null);
+        clickPlay(activity);
+        offline[0] = false;
+        clickPlay(activity);
+        assertPlaying(activity, "http://localhost:8089/audioguide/ejemplo/en/102.mp3", "102");
+    }
+
+    @Test
+    public void aSlowStreamDoesNotHoldTheScreenWhileItLoads() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 5000));
+        MonumentActivity activity = open(PayAudioMonumentActivity.class, intent(PayAudioMonumentActivity.class, 102), null);
+        long before = SystemClock.uptimeMillis();
+        clickPlay(activity);
+        assertTrue(SystemClock.uptimeMillis() - before < 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertPlaying(activity, "http://localhost:8089/audioguide/ejemplo/en/102.mp3", "102");
+    }
+
+    @Test
+    public void pageClosedBySystemReleasesPlayerVoiceAndLocationReceiver() throws Exception {
+        int receivers = locationReceivers();
+        ActivityController<MonumentActivity> controller =
+                Robolectric.buildActivity(MonumentActivity.class, intent(MonumentActivity.class, 101)).setup();
+        idle();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isShutdown());
+        assertEquals(receivers, locationReceivers());
+    }
+
+    @SuppressWarnings("unchecked")
+    private int locationReceivers() throws Exception {
+        Field actions = LocalBroadcastManager.class.getDeclaredField("mActions");
+        actions.setAccessible(true);
+        List<?> records = ((Map<String, List<?>>) actions.get(LocalBroadcastManager.getInstance(ctx))).get("send_location");
+        return records == null ? 0 : records.size();
     }
 }
