@@ -778,9 +778,9 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
         try {
             Type listType = new TypeToken<ArrayList<GsonItinerary>>() {
             }.getType();
-            JsonReader reader = new JsonReader(new InputStreamReader(this.getAssets().open(getString(R.string.appName) + "_itineraries_" + prefManager.getAppLanguage() + ".json"), "UTF-8"));
-            array = gson.fromJson(reader, listType);
-            reader.close();
+            try (JsonReader reader = new JsonReader(new InputStreamReader(this.getAssets().open(getString(R.string.appName) + "_itineraries_" + prefManager.getAppLanguage() + ".json"), "UTF-8"))) {
+                array = gson.fromJson(reader, listType);
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1078,6 +1078,7 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
                 String path = getFilesDir().getAbsolutePath() + File.separator + "audioguide" + FILENAME;
                 streamUri = Uri.parse("file://" + path);
             }
+            mMediaPlayer.reset(); // tras un fallo anterior
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
             try {
@@ -1106,8 +1107,6 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
                     public boolean onError(MediaPlayer mp, int what, int extra) {
                         // no se pudo preparar: la próxima pulsación lo prepara de nuevo
                         mInitializeMedia = false;
-                        mp.reset();
-                        configureMediaButtons(1);
                         return true;
                     }
                 });
@@ -1115,7 +1114,6 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
                 e.printStackTrace();
                 // sin fuente no hay nada preparado: la próxima pulsación lo intenta de nuevo
                 mInitializeMedia = false;
-                mMediaPlayer.reset();
             }
         }
     }
