@@ -210,4 +210,18 @@ public class CarrouselActivityTest {
                 shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, pref.getLastTourStep());
     }
+
+    // --- Cada StepsFragment actúa sobre su propio paso ---
+
+    @Test
+    public void tutorialEndKeepsItsOwnStepAfterATourEndOpens() {
+        // el final del tutorial sigue abierto debajo mientras se abre el final de un tour; se vuelve al tutorial
+        CarrouselActivity tutorial = start(9998, 101);
+        start(1, 102);
+        click(page(tutorial, 0).findViewById(R.id.button_continue));
+
+        assertNull(shadowOf(tutorial).getNextStartedActivity());
+        assertEquals(tutorial.getString(R.string.ask_about_ticket),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtPreference)).getText().toString());
+    }
 }

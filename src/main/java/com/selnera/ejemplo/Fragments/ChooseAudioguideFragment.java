@@ -772,6 +772,13 @@ public class ChooseAudioguideFragment extends Fragment implements MonumentsAdapt
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView los crea de nuevo: se sueltan también al salir con Back o al recrear la vista
+        destroyMediaItems();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
@@ -817,6 +824,10 @@ public class ChooseAudioguideFragment extends Fragment implements MonumentsAdapt
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // no suena: el botón vuelve a play
+                mMediaPlayer.reset();
+                playStatusLocal = false;
+                fabPlayLocalGuide.setImageResource(android.R.drawable.ic_media_play);
             }
 
         }
@@ -887,8 +898,15 @@ public class ChooseAudioguideFragment extends Fragment implements MonumentsAdapt
             @Override
             public void onError(String s) {
 
-                playStatusRobot = false;
-                fabPlayRobot.setImageResource(android.R.drawable.ic_media_play);
+                // llega en el hilo del motor, como onDone: la vista se toca en el principal
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        playStatusRobot = false;
+                        fabPlayRobot.setImageResource(android.R.drawable.ic_media_play);
+                    }
+                });
             }
         });
     }
@@ -926,12 +944,14 @@ public class ChooseAudioguideFragment extends Fragment implements MonumentsAdapt
 
             mMediaPlayer.stop();
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
         if(textToSpeech != null) {
 
             textToSpeech.stop();
             textToSpeech.shutdown();
+            textToSpeech = null;
         }
     }
 

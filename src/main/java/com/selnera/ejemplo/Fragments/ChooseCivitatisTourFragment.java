@@ -308,6 +308,13 @@ public class ChooseCivitatisTourFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView crea otro: se suelta también al salir con Back o al recrear la vista
+        destroyMediaItems();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
@@ -335,6 +342,7 @@ public class ChooseCivitatisTourFragment extends Fragment {
         if (mMediaPlayer != null){
             mMediaPlayer.stop();
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         if (textToSpeech != null){
             textToSpeech.stop();

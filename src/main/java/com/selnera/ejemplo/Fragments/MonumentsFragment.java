@@ -220,7 +220,7 @@ public class MonumentsFragment extends Fragment implements MonumentsAdapter.OnCl
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (count > 0) {
+                if (s.length() > 0) {
                     mActivity.getmClearInput().setVisibility(View.VISIBLE);
                 } else {
                     mActivity.getmClearInput().setVisibility(View.GONE);
@@ -326,6 +326,8 @@ public class MonumentsFragment extends Fragment implements MonumentsAdapter.OnCl
                     }
                     mList.clear();
                     mList.addAll(filteredObras);
+                    // solo el filtro elegido: no se suma al anterior
+                    mFilteredBackup.clear();
                     mFilteredBackup.addAll(filteredObras);
                     // Call to adapter
                     adapter = new MonumentsAdapter(getActivity().getApplicationContext(), mList, 0);
@@ -411,6 +413,8 @@ public class MonumentsFragment extends Fragment implements MonumentsAdapter.OnCl
                     }
                     mList.clear();
                     mList.addAll(filteredObras);
+                    // solo el filtro elegido: no se suma al anterior
+                    mFilteredBackup.clear();
                     mFilteredBackup.addAll(filteredObras);
                     // Call to adapter
                     adapter = new MonumentsAdapter(getActivity().getApplicationContext(), mList, 0);

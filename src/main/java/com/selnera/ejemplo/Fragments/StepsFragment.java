@@ -51,7 +51,7 @@ public class StepsFragment extends Fragment {
     private float mScale;
     private int mPercentage;
     private JSONArray mJarray;
-    private static JSONObject stepInfo;
+    private JSONObject stepInfo;
     private static JSONArray stepsArrays;
     private static JSONArray stepsNextArrays;
     private RelativeLayout mRelativeExploreTo;

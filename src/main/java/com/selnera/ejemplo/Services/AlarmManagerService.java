@@ -21,6 +21,8 @@ public class AlarmManagerService extends Service {
                 (NotificationManager) getApplicationContext().
                         getSystemService(Context.NOTIFICATION_SERVICE);
         mNotificationManager.notify(1, mBuilder.build());
+        // un aviso por alarma: el servicio acaba con él
+        stopSelf(startId);
         return Service.START_STICKY;
     }
 

@@ -220,7 +220,8 @@ public class LocationUserService extends Service implements GoogleApiClient.Conn
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-
+        // el próximo startService vuelve a conectar
+        mInProgress = false;
     }
 
     public boolean isRecording() {

@@ -73,11 +73,12 @@ public class NetworkManagerJob extends JobService {
             getApplicationContext().startService(new Intent(getApplicationContext(), BillingNotificationService.class));
         }
 
-        if (activeNetwork != null && !activeNetwork.isConnected()) {
+        if (activeNetwork == null || !activeNetwork.isConnected()) {
 
             getApplicationContext().stopService(new Intent(getApplicationContext(), BillingNotificationService.class));
         }
-        return true;
+        // todo se hace aquí: el trabajo acaba y el sistema suelta su wakelock
+        return false;
     }
 
     @Override

@@ -62,7 +62,8 @@ public class NotificationService extends JobService {
             }
         }
 
-        return true;
+        // nada queda en marcha: el trabajo acaba aquí
+        return false;
     }
 
     private NotificationCompat.Builder buildParisNotification(Context context) {

@@ -17,6 +17,8 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.SystemClock;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.selnera.ejemplo.ItineraryActivity;
 import com.selnera.ejemplo.PrefManager;
 import com.selnera.ejemplo.SplashActivity;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
@@ -82,6 +85,11 @@ public class BackgroundJobsTest {
     /** Abre la app; la splash liga LocationUserService (contexto de la aplicación), le da los monumentos y lo
      *  arranca: el sistema entrega ese arranque al mismo ejemplar ligado, que se conecta. */
     private void openAppAndStartLocationService() {
+        openAppAndStartLocationService(false);
+    }
+
+    /** Con playServicesFail, Play services contesta a la conexión con un fallo (el stand-in nunca falla). */
+    private void openAppAndStartLocationService(boolean playServicesFail) {
         shadowOf(app).clearStartedServices();
         returningUserOpensTheApp();
         Intent start = shadowOf(app).getNextStartedService();
@@ -99,6 +107,16 @@ public class BackgroundJobsTest {
         }, 0);
         shadowOf(getMainLooper()).idle();
         bound[0].onStartCommand(start, 0, 1);
+        if (playServicesFail) {
+            try {
+                Field client = LocationUserService.class.getDeclaredField("gApi");
+                client.setAccessible(true);
+                ((GoogleApiClient) client.get(bound[0])).disconnect();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            bound[0].onConnectionFailed(new ConnectionResult());
+        }
         shadowOf(getMainLooper()).idle();
     }
 
@@ -152,6 +170,17 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    public void locationConnectionThatFailsOnceIsRetriedAtTheNextOpening() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager gps = gpsOn();
+        openAppAndStartLocationService(true);
+        openAppAndStartLocationService();
+        prefManager.setGPS(true);
+        nearMonument101(gps);
+        assertNotNull(notifications.getNotification(101));
+    }
+
+    @Test
     public void usageLogJobOnWifiRecordsTheHashAndUploadsTheLog() throws Exception {
         StubServerRule.start();
         returningUserOpensTheApp();
@@ -165,8 +194,9 @@ public class BackgroundJobsTest {
         SpyUtils.saveActionSpy(app, "Click on monument", "101");
         onWifi();
         shadowOf(app).clearStartedServices();
-        Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(NetworkManagerJob.class))
-                .create().get().onStartJob(null);
+        // el trabajo acaba al volver: nada queda en marcha con el wakelock del sistema
+        assertFalse(Robolectric.buildService(Class.forName(job.getService().getClassName()).asSubclass(NetworkManagerJob.class))
+                .create().get().onStartJob(null));
         assertEquals(MD5.calculateMD5(log), prefManager.getHashFromSpy());
 
         Intent upload = shadowOf(app).getNextStartedService();
