@@ -898,15 +898,8 @@ public class ChooseAudioguideFragment extends Fragment implements MonumentsAdapt
             @Override
             public void onError(String s) {
 
-                // llega en el hilo del motor, como onDone: la vista se toca en el principal
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-
-                        playStatusRobot = false;
-                        fabPlayRobot.setImageResource(android.R.drawable.ic_media_play);
-                    }
-                });
+                // llega en el hilo del motor, como onDone: lo mismo, en el principal
+                onDone(s);
             }
         });
     }
