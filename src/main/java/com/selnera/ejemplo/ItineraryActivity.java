@@ -1,5 +1,6 @@
 package com.selnera.ejemplo;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -9,7 +10,6 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -125,14 +125,14 @@ public class ItineraryActivity extends BaseActivityNavigator implements
 
         // Purchased items
         if (prefManager != null && (prefManager.getAllPurchase() || prefManager.isPromoUnlocked())) {
-            GsonItinerary quitUrgent = null;
+            GsonItinerary buyAllItinerary = null;
             for (GsonItinerary item : mList) {
                 if (item.getId() == 0) {
-                    quitUrgent = item;
+                    buyAllItinerary = item;
                     break;
                 }
             }
-            mList.remove(quitUrgent);
+            mList.remove(buyAllItinerary);
         }
 
         userInventory = new ArrayList<>();
@@ -372,7 +372,7 @@ public class ItineraryActivity extends BaseActivityNavigator implements
         try {
             PrefManager prefManager = new PrefManager(getApplicationContext());
             JSONObject jsonMain;
-            if (ActivityCompat.checkSelfPermission(getBaseContext(), "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(getBaseContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     jsonMain = new JSONObject(GeneralUtils.loadJSONFromDownloaded(getApplicationContext(), getString(R.string.appName) + "_obras_" + prefManager.getAppLanguage() + ".json"));
                 } catch (Exception e) {
@@ -1742,7 +1742,7 @@ public class ItineraryActivity extends BaseActivityNavigator implements
 
 
     @Override
-    public void selectItineraryFromList(GsonItinerary itinerary, String titleItinerary, String subtitleItinerary, String descriptionItinerary) {
+    public void selectItineraryFromList(GsonItinerary itinerary, String sku, String skuAudioguide, String skuOnlyAudio) {
 
         //Select and show the informacion about the itinerary
         if (!itinerary.getLink().isEmpty()) {
@@ -1757,11 +1757,11 @@ public class ItineraryActivity extends BaseActivityNavigator implements
         } else {
             // Show civitatis content
             if (itinerary.getSkuId().contains("/")) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.frlMain, ChooseCivitatisTourFragment.newInstance(itinerary, titleItinerary, subtitleItinerary, descriptionItinerary, productsSku)).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frlMain, ChooseCivitatisTourFragment.newInstance(itinerary, sku, skuAudioguide, skuOnlyAudio, productsSku)).commit();
             } else if (itinerary.getSkuId().equals("robot_audioguide")) {
-                getSupportFragmentManager().beginTransaction().replace(R.id.frlMain, ChooseAudioguideFragment.newInstance(itinerary, titleItinerary, subtitleItinerary, descriptionItinerary, productsSku)).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frlMain, ChooseAudioguideFragment.newInstance(itinerary, sku, skuAudioguide, skuOnlyAudio, productsSku)).commit();
             } else {
-                getSupportFragmentManager().beginTransaction().replace(R.id.frlMain, ChooseItineraryFragment.newInstance(itinerary, titleItinerary, subtitleItinerary, descriptionItinerary, productsSku)).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.frlMain, ChooseItineraryFragment.newInstance(itinerary, sku, skuAudioguide, skuOnlyAudio, productsSku)).commit();
             }
             isChoosed = true;
 
@@ -1817,8 +1817,6 @@ public class ItineraryActivity extends BaseActivityNavigator implements
      * Inicializar las pestañas en la parte inferior de la Actividad
      */
     private void initBottomBar() {
-        new ColorDrawable(0);
-
         //Items del Menu
         AHBottomNavigationItem item1 = new AHBottomNavigationItem(R.string.tab_history, R.drawable.ic_itineraries, R.color.colorPrimary);
         AHBottomNavigationItem item2 = new AHBottomNavigationItem(R.string.tab_monuments, R.drawable.ic_action_search, R.color.colorPrimary);
@@ -1846,7 +1844,7 @@ public class ItineraryActivity extends BaseActivityNavigator implements
         bottomNavigation.setCurrentItem(0);
         bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         bottomNavigation.setDefaultBackgroundColor(getResources().getColor(R.color.colorBackground));
 
         //Obtener el evento al seleccionar el elemento correspondiente

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class ItinerariesFragment extends Fragment implements ItineraryAdapter.OnClickInItinerary {
 
     public interface OnSelectItineraryFromList {
-        void selectItineraryFromList(GsonItinerary itinerary, String titleItinerary, String subtitleItinerary, String descriptionItinerary);
+        void selectItineraryFromList(GsonItinerary itinerary, String sku, String skuAudioguide, String skuOnlyAudio);
     }
 
     private static final String ARG_ITINERARIES = "itineraries";
