@@ -62,6 +62,7 @@ import com.squareup.picasso.Picasso;
 import com.selnera.ejemplo.BillingUtils.IabHelper;
 import com.selnera.ejemplo.BillingUtils.IabResult;
 import com.selnera.ejemplo.BillingUtils.Purchase;
+import com.selnera.ejemplo.Services.LocationUserService;
 import com.selnera.ejemplo.Utils.DownloadContentUtils;
 import com.selnera.ejemplo.Utils.FirebaseUtils;
 import com.selnera.ejemplo.Utils.GeneralUtils;
@@ -389,9 +390,7 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
             mainActivityStack = extras.getInt("BACKSTACK");
             Log.d("BACK", String.valueOf(mainActivityStack));
         }
-        Intent intent1 = getIntent();
-        Bundle b = intent1.getExtras();
-        PATH = b.getString("PATH");
+        PATH = extras.getString("PATH");
 
         if (PATH == null) {
             Bitmap bitmap = BitmapFactory.decodeResource(MonumentActivity.this.getResources(), mMonument.getImage());
@@ -1186,7 +1185,7 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
                     item.setIcon(android.R.drawable.ic_media_play);
                 }
             }
-            btnPlayPause.setImageDrawable((this.getResources().getDrawable(android.R.drawable.ic_media_play)));
+            btnPlayPause.setImageDrawable(this.getResources().getDrawable(android.R.drawable.ic_media_play));
         }
     }
 
@@ -1290,8 +1289,6 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
                         playMediaPlayer(0);
                         configureMediaButtons(0);
                     }
-                } else {
-                    isExternalStorageWritable();
                 }
             }
         }
@@ -1579,9 +1576,7 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
         public void onReceive(Context mContext, Intent intent) {
 
             if (intent.getAction().equals("send_location")) {
-                lastLocation = intent.getParcelableExtra("location");
-
-                getSupportFragmentManager();
+                lastLocation = intent.getParcelableExtra(LocationUserService.ARG_LOCATION);
 
                 MonumentMapFragment fragment = null;
                 if (PAGES == 2 && mwithMap) {
