@@ -12,6 +12,8 @@ import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -174,11 +176,11 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
     }
 
     private void changeStatusBarColor() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(0);
+                window.setStatusBarColor(Color.TRANSPARENT);
             } catch (Exception ignored) {
             }
         }
@@ -246,7 +248,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
 
 
         switch (requestCode) {
-            case 1:
+            case PERMISSION_ALL:
                 if (GeneralUtils.hasPermissions(this, PERMISSIONSMANDATORY)) {
                     if(prefManager.isFirstTimeLaunch()) {
                         FirebaseUtils.setFirebaseStorageId(this);
@@ -375,7 +377,7 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
     public void registerNetReceiver() {
         NetReceiver mNetReceiver = new NetReceiver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+            IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             getApplicationContext().registerReceiver(mNetReceiver, intentFilter);
         }
     }
@@ -460,8 +462,8 @@ public class SplashActivity extends AppCompatActivity implements GoogleApiClient
 // Callback registration
         loginButton.setReadPermissions("email");
         // Public time line
-        SelneRaPlatformRestClientUsage getticket = new SelneRaPlatformRestClientUsage();
-        getticket.getPublicTimeline(this.prefManager, this.getResources());
+        SelneRaPlatformRestClientUsage platformClient = new SelneRaPlatformRestClientUsage();
+        platformClient.getPublicTimeline(this.prefManager, this.getResources());
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
