@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.hardware.SensorManager;
 import android.media.MediaScannerConnection;
@@ -523,7 +522,6 @@ public class MainActivity
         // Add items
 
         isCameraSelected = true;
-        ColorDrawable colorDrawable = new ColorDrawable(0);
         AHBottomNavigationItem item1 = new AHBottomNavigationItem(R.string.tab_capture, R.drawable.ic_menu_camera, R.color.colorPrimary);
         AHBottomNavigationItem item2 = new AHBottomNavigationItem(R.string.tab_history, R.drawable.ic_itineraries, R.color.colorPrimary);
         AHBottomNavigationItem item3 = new AHBottomNavigationItem(R.string.tab_monuments, R.drawable.ic_action_search, R.color.colorPrimary);

@@ -210,9 +210,9 @@ public class ChooseAudioguideFragment extends Fragment implements MonumentsAdapt
             imgTourblinker = (CircleImageView) view.findViewById(R.id.imgTourblinker);
 
             int circleSize = (int) getContext().getResources().getDimension(R.dimen.circleSize);
-            int imageCircularBorder = this.getContext().getResources().getIdentifier(mData.getTourblinkerImage(), "drawable", this.getContext().getPackageName());
+            int tourblinkerImageId = this.getContext().getResources().getIdentifier(mData.getTourblinkerImage(), "drawable", this.getContext().getPackageName());
 
-            Picasso.with(getContext()).load(imageCircularBorder).centerCrop().resize(circleSize,circleSize).into(imgTourblinker);
+            Picasso.with(getContext()).load(tourblinkerImageId).centerCrop().resize(circleSize,circleSize).into(imgTourblinker);
 
             txtTourblinker.setText(mData.getTourblinker());
 
@@ -296,26 +296,26 @@ public class ChooseAudioguideFragment extends Fragment implements MonumentsAdapt
 
                         FirebaseUtils.logEventAnalytics(getContext(), "ask_by_whatsapp", params);
 
-                        String phoneNumber;
+                        String whatsappUrl;
 
                         Intent intent;
 
                         if(mData.getTourblinkerPhone() != null) {
 
-                            phoneNumber = "https://wa.me/" + mData.getTourblinkerPhone() + "?text=" +
+                            whatsappUrl = "https://wa.me/" + mData.getTourblinkerPhone() + "?text=" +
                                     Uri.encode(getString(R.string.message_whatsapp).replace("{tourblinker}", igAccount)
                                             .replace("{city}", getString(R.string.app_name)));
 
-                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(phoneNumber));
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(whatsappUrl));
                         }
                         else {
                             PrefManager prefManager = new PrefManager(getContext());
 
-                            phoneNumber = "https://wa.me/" + prefManager.getMobileSelnera() + "?text=" +
+                            whatsappUrl = "https://wa.me/" + prefManager.getMobileSelnera() + "?text=" +
                                     Uri.encode(getString(R.string.message_whatsapp).replace("{tourblinker}", igAccount)
                                             .replace("{city}", getString(R.string.app_name)));
 
-                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(phoneNumber));
+                            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(whatsappUrl));
                         }
 
                         startActivity(intent);
@@ -757,7 +757,7 @@ public class ChooseAudioguideFragment extends Fragment implements MonumentsAdapt
             throw new RuntimeException(context.toString() + " must implement OnBackPressedInChooseItinerary");
         }
 
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.transparent));
