@@ -1,8 +1,10 @@
 package com.selnera.ejemplo;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
@@ -110,7 +112,7 @@ public class CarrouselActivity extends AppCompatActivity implements ItineraryDra
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
 
                 @Override
@@ -126,7 +128,6 @@ public class CarrouselActivity extends AppCompatActivity implements ItineraryDra
         }
 
         pager = (ViewPager) findViewById(R.id.myviewpager);
-        prefManager.getVisitTime();
         lastStep = prefManager.getLastTourStep();
         currentItinerary = loadCurrentItinerary();
 
@@ -336,7 +337,6 @@ public class CarrouselActivity extends AppCompatActivity implements ItineraryDra
         });
 
         // Margen negativo para que las páginas vecinas se vean a los lados
-        getResources().getDisplayMetrics();
         int pageMargin = ((GeneralUtils.getWidthScreen(this) / 2) - 400);
         pager.setPageMargin(pageMargin * -1);
 
@@ -421,9 +421,9 @@ public class CarrouselActivity extends AppCompatActivity implements ItineraryDra
                 e.printStackTrace();
                 Intent i = new Intent(CarrouselActivity.this, ItineraryActivity.class);
                 startActivity(i);
-            } catch (IndexOutOfBoundsException i){
-                Intent in = new Intent(CarrouselActivity.this, ItineraryActivity.class);
-                startActivity(in);
+            } catch (IndexOutOfBoundsException e){
+                Intent i = new Intent(CarrouselActivity.this, ItineraryActivity.class);
+                startActivity(i);
             }
         }
         finish();
@@ -578,7 +578,7 @@ public class CarrouselActivity extends AppCompatActivity implements ItineraryDra
         JSONObject obj = null;
         try {
             PrefManager prefManager = new PrefManager(this);
-            if (ActivityCompat.checkSelfPermission(getBaseContext(), "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+            if (ActivityCompat.checkSelfPermission(getBaseContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 try {
                     obj = new JSONObject(GeneralUtils.loadJSONFromDownloaded(this, getString(R.string.appName) + "_obras_" + prefManager.getAppLanguage() + ".json"));
                 } catch (Exception e) {

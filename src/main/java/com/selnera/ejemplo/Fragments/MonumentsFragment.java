@@ -168,8 +168,8 @@ public class MonumentsFragment extends Fragment implements MonumentsAdapter.OnCl
         // Define y obtiene el recyclerView
         recycler = rootView.findViewById(R.id.recyclerview);
         // Agregamos un espacio entre celdas
-        int itemDecoration = getResources().getDimensionPixelSize(R.dimen.spacing_cards_search);
-        recycler.addItemDecoration(new SpacesItemDecoration(itemDecoration));
+        int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.spacing_cards_search);
+        recycler.addItemDecoration(new SpacesItemDecoration(spacingInPixels));
         // Utilizaremos un grid layout manager
         lManager = new GridLayoutManager(getActivity(), 3);
         recycler.setLayoutManager(lManager);
@@ -194,8 +194,8 @@ public class MonumentsFragment extends Fragment implements MonumentsAdapter.OnCl
             while (iterator.hasNext()) {
                 key = iterator.next();
                 if (jsonObject.get(key) instanceof JSONObject){
-                    String itineraryString = jsonObject.getString(key);
-                    District district = new Gson().fromJson(itineraryString, District.class);
+                    String districtString = jsonObject.getString(key);
+                    District district = new Gson().fromJson(districtString, District.class);
                     district.setImage(getActivity());
                     mDistrictsList.add(district);
                 }
