@@ -78,14 +78,14 @@ public class ChooseCivitatisTourFragment extends Fragment {
         // Required empty public constructor
     }
 
-    public static ChooseCivitatisTourFragment newInstance(GsonItinerary data, String skues, String skusAudio, String onlyAudio, HashMap<String, String> products) {
+    public static ChooseCivitatisTourFragment newInstance(GsonItinerary data, String sku, String skuAudioguide, String skuOnlyAudio, HashMap<String, String> skuProducts) {
         ChooseCivitatisTourFragment fragment = new ChooseCivitatisTourFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_DATA, data);
-        args.putString(ARG_SKU, skues);
-        args.putString(ARG_SKU_AUDIOGUIDE, skusAudio);
-        args.putString(ARG_SKU_ONLY_AUDIOGUIDE, onlyAudio);
-        args.putSerializable(ARG_SKU_PRODUCTS, products);
+        args.putString(ARG_SKU, sku);
+        args.putString(ARG_SKU_AUDIOGUIDE, skuAudioguide);
+        args.putString(ARG_SKU_ONLY_AUDIOGUIDE, skuOnlyAudio);
+        args.putSerializable(ARG_SKU_PRODUCTS, skuProducts);
         fragment.setArguments(args);
         return fragment;
     }
@@ -243,7 +243,6 @@ public class ChooseCivitatisTourFragment extends Fragment {
             btnInstagram.setVisibility(View.GONE);
         }
 
-        new PrefManager(getContext());
         startButton.setText(R.string.billing_buy_civitatis);
 
         Picasso

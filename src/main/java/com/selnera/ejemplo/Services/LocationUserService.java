@@ -130,15 +130,10 @@ public class LocationUserService extends Service implements GoogleApiClient.Conn
     public void onConnected(Bundle dataBundle) {
         try {
             mLastLocation = LocationServices.FusedLocationApi.getLastLocation(gApi);
-            if (mLastLocation != null) {
-                String.valueOf(mLastLocation.getLatitude());
-                String.valueOf(mLastLocation.getLongitude());
-            }
-
             LocationServices.FusedLocationApi.requestLocationUpdates(gApi, createLocationRequest(), this);
             Intent mIntent = new Intent("send_location").putExtra(ARG_LOCATION, mLastLocation);
             LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent);
-        }catch (SecurityException S){
+        }catch (SecurityException e){
             // sin permiso de ubicación todavía: el próximo startService vuelve a conectar
             mInProgress = false;
             gApi.disconnect();
@@ -194,9 +189,9 @@ public class LocationUserService extends Service implements GoogleApiClient.Conn
         callIntent.putExtras(bundle);
         callIntent.putExtra("bottom_position", 2);
         if(monument.getYoutube().size()>0)
-            callIntent.putExtra("tab_position", 3);
+            callIntent.putExtra(MonumentActivity.TAB_POSITION, 3);
         else
-            callIntent.putExtra("tab_position", 2);
+            callIntent.putExtra(MonumentActivity.TAB_POSITION, 2);
         PendingIntent pendingIntent = PendingIntent.getActivity(LocationUserService.this, monument.getNuid(), callIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         return new NotificationCompat.Builder(LocationUserService.this, monument.getName())
                 .setSmallIcon(getNotificationIcon())

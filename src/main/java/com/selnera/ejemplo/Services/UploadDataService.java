@@ -21,7 +21,6 @@ public class UploadDataService extends Service{
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		hasFinished = false;
 		prefManager = new PrefManager(getApplicationContext());
-		prefManager.isUploadEnabled();
 		return Service.START_STICKY;
 	}
 
