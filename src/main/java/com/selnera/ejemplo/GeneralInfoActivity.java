@@ -7,6 +7,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 
+import com.esafirm.imagepicker.features.ImagePicker;
 import com.selnera.ejemplo.Utils.SpyUtils;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class GeneralInfoActivity extends BaseActivityNavigator {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Foto elegida en el menú: se procesa desde MainActivity (como en ItineraryActivity)
         if (requestCode == ItineraryActivity.REQUEST_CODE_PICKER && resultCode == RESULT_OK && data != null) {
-            ArrayList<Parcelable> images = data.getParcelableArrayListExtra("selectedImages");
+            ArrayList<Parcelable> images = data.getParcelableArrayListExtra(ImagePicker.EXTRA_SELECTED_IMAGES);
             Intent intent = new Intent(this, MainActivity.class);
             intent.putParcelableArrayListExtra(ItineraryActivity.IMAGES_PICKER, images);
             startActivity(intent);

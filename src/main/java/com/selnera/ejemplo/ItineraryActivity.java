@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
+import com.esafirm.imagepicker.features.ImagePicker;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
@@ -1921,7 +1922,7 @@ public class ItineraryActivity extends BaseActivityNavigator implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_PICKER)
             if (resultCode == RESULT_OK && data != null) {
-                ArrayList<Parcelable> images = data.getParcelableArrayListExtra("selectedImages");
+                ArrayList<Parcelable> images = data.getParcelableArrayListExtra(ImagePicker.EXTRA_SELECTED_IMAGES);
                 Intent intent = new Intent(ItineraryActivity.this, MainActivity.class);
                 intent.putParcelableArrayListExtra(IMAGES_PICKER, images);
                 startActivity(intent);

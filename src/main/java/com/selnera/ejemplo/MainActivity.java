@@ -47,6 +47,7 @@ import android.widget.Toast;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
+import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.model.Image;
 import com.squareup.picasso.Picasso;
 import com.selnera.ejemplo.Adapters.NavigationDrawerAdapter;
@@ -418,7 +419,7 @@ public class MainActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_PICKER && (resultCode == RESULT_OK && data != null)) {
-            ArrayList<Image> images = data.getParcelableArrayListExtra("selectedImages");
+            ArrayList<Image> images = data.getParcelableArrayListExtra(ImagePicker.EXTRA_SELECTED_IMAGES);
             String path = images.get(0).getPath();
             startProcessActivity(path);
         } else if (requestCode == REQUEST_PROCESS && (resultCode == RESULT_OK && data != null)) {
