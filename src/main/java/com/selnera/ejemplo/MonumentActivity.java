@@ -445,14 +445,17 @@ public class MonumentActivity extends AppCompatActivity implements RewardedVideo
                 View ActivityInfo = this.getLayoutInflater().inflate(R.layout.tab_monument, null);
                 ImageView iconMonumentData = ActivityInfo.findViewById(R.id.icon);
                 iconMonumentData.setImageResource(R.drawable.ic_tab_info);
+                ((TextView) ActivityInfo.findViewById(R.id.txtTab)).setText(R.string.tab_monument_info);
 
                 View ActivityMap = this.getLayoutInflater().inflate(R.layout.tab_monument, null);
                 ImageView iconMonumentMap = ActivityMap.findViewById(R.id.icon);
                 iconMonumentMap.setImageResource(R.drawable.ic_maps);
+                ((TextView) ActivityMap.findViewById(R.id.txtTab)).setText(R.string.tab_monument_map);
 
                 View ActivityYoutube = this.getLayoutInflater().inflate(R.layout.tab_monument, null);
                 ImageView iconMonumentYoutube = ActivityYoutube.findViewById(R.id.icon);
                 iconMonumentYoutube.setImageResource(R.drawable.ic_tab_video);
+                ((TextView) ActivityYoutube.findViewById(R.id.txtTab)).setText(R.string.tab_monument_videos);
 
                 View ActivityVideoAd = this.getLayoutInflater().inflate(R.layout.tab_monument, null);
                 ImageView iconVideoAd = ActivityVideoAd.findViewById(R.id.icon);
